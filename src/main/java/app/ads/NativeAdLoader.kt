@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import android.os.RemoteException
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -14,31 +13,15 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.utils.widget.ImageFilterView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.MediaView
+import com.google.android.gms.ads.nativead.NativeAd
+import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.obbetro.ibnekathir.english.R
-import i3.d_2
-import i3.k_2
-import i3.r_2
-import o3.d0_2
-import o3.e2_2
-import o3.e3_2
-import o3.f2_2
-import o3.h_2
-import o3.l3_2
-import o3.m_2
-import o3.o_2
-import o3.q2_2
-import o3.r2_2
-import r4.jw
-import r4.p30
-import r4.uo
-import r4.up
-import r4.uy
-import r4.v30
-import r4.vn
-import r4.wy
-import v3.b_2
 
 class NativeAdLoader(val context: Context) {
 
@@ -47,7 +30,7 @@ class NativeAdLoader(val context: Context) {
          * Shared by every instance, so an ad loaded for one screen can be shown by the next loadAd
          * call on any screen. It holds one ad at most.
          */
-        var pendingAd: b_2? = null
+        var pendingAd: NativeAd? = null
     }
 
     fun loadAd(
@@ -65,61 +48,24 @@ class NativeAdLoader(val context: Context) {
             val applicationContext = context.applicationContext
             // A null adUnitId becomes the text "null" here instead of throwing.
             val adUnit = adUnitId.toString()
-            com.google.android.gms.common.internal.d_2.i(applicationContext, "context cannot be null")
-            val clientApi = m_2.f.b
-            val builder = h_2(clientApi, applicationContext, adUnit, jw()).d(applicationContext, false) as d0_2
+            val builder = AdLoader.Builder(applicationContext, adUnit)
 
-            // Each builder step has its own try, so a RemoteException in one does not skip the
-            // later steps.
-            try {
-                // Keeps the loaded ad until it is shown
-                builder.v3(wy { nativeAd -> pendingAd = nativeAd })
-            } catch (e: RemoteException) {
-                v30.h("Failed to add google native ad listener", e)
-            }
+            // Keeps the loaded ad until it is shown
+            builder.forNativeAd { nativeAd -> pendingAd = nativeAd }
 
             // The listener captures this call's containers, style and callback, so the load result
             // fills these same views.
             val adListener = NativeAdListener(nativeContainer, adClosePressed, this, adMobNativeContainer, adStyle, currentAd)
-            try {
-                builder.J0(e3_2(adListener))
-            } catch (e: RemoteException) {
-                v30.h("Failed to set AdListener.", e)
-            }
+            builder.withAdListener(adListener)
 
-            try {
-                builder.M0(up(4, false, -1, false, 1, null, false, 0, 0, false))
-            } catch (e: RemoteException) {
-                v30.h("Failed to specify native ad options", e)
-            }
+            builder.withNativeAdOptions(NativeAdOptions.Builder().build())
 
-            // If building throws, a fallback loader is still created, so the request code below
-            // always has a loader to call.
-            val adLoader = try {
-                d_2(applicationContext, builder.b(), l3_2.a)
-            } catch (e: RemoteException) {
-                v30.e("Failed to build AdLoader.", e)
-                d_2(applicationContext, q2_2(r2_2()), l3_2.a)
-            }
+            val adLoader = builder.build()
 
-            val requestBuilder = e2_2()
-            requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB")
-            val firstAdRequest = f2_2(requestBuilder)
+            val requestBuilder = AdRequest.Builder()
+            val firstAdRequest = requestBuilder.build()
 
-            vn.c(adLoader.b)
-            // Only when both checks are true is the load handed to the executor, and the method
-            // returns. Otherwise it runs on the calling thread.
-            if (uo.a.k() as Boolean) {
-                if (o_2.d.c.a(vn.q8) as Boolean) {
-                    p30.a.execute(r_2(adLoader, firstAdRequest))
-                    return
-                }
-            }
-            try {
-                adLoader.c.y1(adLoader.a.a(adLoader.b, firstAdRequest))
-            } catch (e: RemoteException) {
-                v30.e("Failed to load ad.", e)
-            }
+            adLoader.loadAd(firstAdRequest)
         } else {
             Log.i("SingleAdsStatus", "not null")
             val ad = pendingAd
@@ -132,7 +78,7 @@ class NativeAdLoader(val context: Context) {
 
     @SuppressLint("InflateParams", "ClickableViewAccessibility")
     fun populateNativeAd(
-        nativeAd: b_2?,
+        nativeAd: NativeAd?,
         nativeContainer: ConstraintLayout,
         adMobNativeContainer: FrameLayout,
         adStyle: Int,
@@ -192,69 +138,69 @@ class NativeAdLoader(val context: Context) {
             // The headline view is cast to TextView, so each layout's ad_headline must be a
             // TextView.
             if (adView.headlineView != null) {
-                (adView.headlineView as TextView).text = nativeAd.d()
+                (adView.headlineView as TextView).text = nativeAd.headline
                 adView.headlineView?.isSelected = true
             }
 
             // A missing body keeps its space (INVISIBLE), but a missing icon collapses (GONE).
             if (adView.bodyView != null) {
-                if (nativeAd.b() == null) {
+                if (nativeAd.body == null) {
                     adView.bodyView?.visibility = View.INVISIBLE
                 } else {
                     adView.bodyView?.visibility = View.VISIBLE
-                    (adView.bodyView as TextView).text = nativeAd.b()
+                    (adView.bodyView as TextView).text = nativeAd.body
                 }
             }
 
             if (adView.callToActionView != null) {
-                if (nativeAd.c() == null) {
+                if (nativeAd.callToAction == null) {
                     adView.callToActionView?.visibility = View.INVISIBLE
                 } else {
                     adView.callToActionView?.visibility = View.VISIBLE
-                    (adView.callToActionView as TextView).text = nativeAd.c()
+                    (adView.callToActionView as TextView).text = nativeAd.callToAction
                 }
             }
 
             if (adView.iconView != null) {
-                if ((nativeAd.e() == null)) {
+                if ((nativeAd.icon == null)) {
                     if (adView.iconView != null) {
                         adView.iconView?.visibility = View.GONE
                     }
                 } else {
                     (adView.iconView as ImageView)
-                        .setImageDrawable((nativeAd.e()!! as uy).b)
+                        .setImageDrawable(nativeAd.icon!!.drawable)
                     adView.iconView?.visibility = View.VISIBLE
                 }
             }
 
             if (adView.priceView != null) {
-                if (nativeAd.f() == null) {
+                if (nativeAd.price == null) {
                     adView.priceView?.visibility = View.GONE
                 } else {
                     adView.priceView?.visibility = View.GONE
-                    (adView.priceView as TextView).text = nativeAd.f()
+                    (adView.priceView as TextView).text = nativeAd.price
                 }
             }
 
             if (adView.storeView != null) {
-                if (nativeAd.i() == null) {
+                if (nativeAd.store == null) {
                     adView.storeView?.visibility = View.GONE
                 } else {
                     adView.storeView?.visibility = View.GONE
-                    (adView.storeView as TextView).text = nativeAd.i()
+                    (adView.storeView as TextView).text = nativeAd.store
                 }
             }
 
             if (adView.starRatingView != null) {
-                if (nativeAd.h() != null) {
-                    (adView.starRatingView as RatingBar).rating = nativeAd.h()!!.toFloat()
+                if (nativeAd.starRating != null) {
+                    (adView.starRatingView as RatingBar).rating = nativeAd.starRating!!.toFloat()
                 }
                 adView.starRatingView?.visibility = View.GONE
             }
 
             if (adView.advertiserView != null) {
-                if (nativeAd.a() != null) {
-                    (adView.advertiserView as TextView).text = nativeAd.a()
+                if (nativeAd.advertiser != null) {
+                    (adView.advertiserView as TextView).text = nativeAd.advertiser
                 }
                 adView.advertiserView?.visibility = View.GONE
             }
@@ -275,8 +221,8 @@ class NativeAdLoader(val context: Context) {
         private val adMobNativeContainer: FrameLayout,
         private val adStyle: Int,
         private val currentAd: String
-    ) : i3.b_2() {
-        override fun e() {
+    ) : AdListener() {
+        override fun onAdLoaded() {
             Log.i("SingleAdsStatus", "Loaded")
             // The context must be an Activity, or this cast throws. If the window is not shown,
             // the ad stays in pendingAd and the next loadAd call displays it.
@@ -303,13 +249,13 @@ class NativeAdLoader(val context: Context) {
          * A failed load hides the container and also invokes adClosePressed, so the caller is
          * notified on failure.
          */
-        override fun c(error: k_2) {
-            Log.i("SingleAdsStatus", "Failed; code: ${error.r}, message: ${error.s}")
+        override fun onAdFailedToLoad(error: LoadAdError) {
+            Log.i("SingleAdsStatus", "Failed; code: ${error.code}, message: ${error.message}")
             nativeContainer.visibility = View.GONE
             adClosePressed()
         }
 
-        override fun u() {
+        override fun onAdClicked() {
             // For example, currentAd "home" gives "home_ad_clicked".
             val eventName = currentAd + "_ad_clicked"
             try {

@@ -6,8 +6,8 @@ import android.util.Log
 
 import app.base.BaseActivity
 
-import i3.a_2
-import i3.j_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
 
 import java.util.Calendar
 
@@ -39,16 +39,16 @@ class SplashAdCoroutine(
 
         fun show() {
             // With no ad held both calls are skipped, so onFinished is not called from here.
-            InterstitialAdHolder.interstitialAd?.e(this@SplashAdDisplay.activity)
-            InterstitialAdHolder.interstitialAd?.c(object : j_2() {
-                override fun a() {
+            AdHolder.interstitialAd?.show(this@SplashAdDisplay.activity)
+            AdHolder.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+                override fun onAdDismissedFullScreenContent() {
                     val i: Int = BaseActivity.NONE
                     onFinished()
                     Calendar.getInstance().timeInMillis
                     Calendar.getInstance().timeInMillis
                     // Dismiss can throw IllegalArgumentException once the dialog's window is gone.
                     try {
-                        val loadingDialog: AlertDialog? = LoadingDialogHolder.loadingDialog
+                        val loadingDialog: AlertDialog? = LoadingDialogHolder.dialog
                         loadingDialog?.dismiss()
                     } catch (e: IllegalArgumentException) {
                         Log.i("InterstitialADTag", "hideLoadingDialog: " + e.printStackTrace() + " ")
@@ -58,16 +58,16 @@ class SplashAdCoroutine(
                 }
 
                 // The ad is cleared on failure so it is not shown again.
-                override fun b(adError: a_2) {
+                override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     onFinished()
-                    InterstitialAdHolder.interstitialAd = null
+                    AdHolder.interstitialAd = null
                 }
 
                 // Clears the ad and hides the dialog but does not call onFinished.
-                override fun c() {
-                    InterstitialAdHolder.interstitialAd = null
+                override fun onAdShowedFullScreenContent() {
+                    AdHolder.interstitialAd = null
                     try {
-                        val loadingDialog: AlertDialog? = LoadingDialogHolder.loadingDialog
+                        val loadingDialog: AlertDialog? = LoadingDialogHolder.dialog
                         loadingDialog?.dismiss()
                     } catch (e: IllegalArgumentException) {
                         Log.i("InterstitialADTag", "hideLoadingDialog: " + e.printStackTrace() + " ")
@@ -79,7 +79,7 @@ class SplashAdCoroutine(
             // Hidden as soon as showing starts; dismissing an already dismissed dialog does
             // nothing.
             try {
-                val loadingDialog: AlertDialog? = LoadingDialogHolder.loadingDialog
+                val loadingDialog: AlertDialog? = LoadingDialogHolder.dialog
                 loadingDialog?.dismiss()
             } catch (e: IllegalArgumentException) {
                 Log.i("InterstitialADTag", "hideLoadingDialog: " + e.printStackTrace() + " ")

@@ -8,13 +8,10 @@ import android.os.Build
 import android.os.Bundle
 import android.view.WindowManager
 
-import c.b_2
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 
 import com.google.firebase.analytics.FirebaseAnalytics
-
-import e.h_2
-
-import i9.j
 
 import java.util.Locale
 
@@ -22,11 +19,12 @@ import java.util.Locale
  * Base activity that logs analytics events, limits the font scale and checks connectivity.
  **/
 @Suppress("DEPRECATION")
-open class BaseActivity : h_2() {
+open class BaseActivity : AppCompatActivity() {
 
     // Registers the launcher directly with the activity result registry
+    @JvmField
     val permissionLauncher =
-        y.c("activity_rq#" + x.getAndIncrement(), this, b_2(), PermissionResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionResultHandler(this, 0))
 
 
 
@@ -41,10 +39,10 @@ open class BaseActivity : h_2() {
      */
     fun logAnalyticsEvent(event: String) {
         val eventValue = event.lowercase(Locale.getDefault()).replace(' ', '_')
-        val newEvent = eventValue.j().toString()
+        val newEvent = eventValue.trim().toString()
         val bundle = Bundle()
         bundle.putString(newEvent, newEvent)
-        myFirebaseAnalytics.a.b(null, newEvent, bundle, false, true, null)
+        myFirebaseAnalytics.logEvent(newEvent, bundle)
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)  // Always call the superclass first

@@ -1,11 +1,14 @@
 package app.base;
 
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
 import consent.ConsentGatheringHandler;
 
 /**
- * The wrapped listener must be a ConsentGatheringHandler, or a() throws ClassCastException.
+ * The wrapped listener must be a ConsentGatheringHandler, or onConsentFormDismissed() throws ClassCastException.
  */
-public final class ConsentGatheringListenerWrapper implements u6.b_2.a_2 {
+public final class ConsentGatheringListenerWrapper implements ConsentForm.OnConsentFormDismissedListener {
     public final ConsentManager.OnConsentGatheringCompleteListener listener;
 
     public ConsentGatheringListenerWrapper(ConsentManager.OnConsentGatheringCompleteListener listener) {
@@ -13,7 +16,7 @@ public final class ConsentGatheringListenerWrapper implements u6.b_2.a_2 {
     }
 
     @Override
-    public final void a(u6.e_2 formError) {
+    public final void onConsentFormDismissed(FormError formError) {
         ((ConsentGatheringHandler) this.listener).onConsentGatheringComplete(formError);
     }
 }

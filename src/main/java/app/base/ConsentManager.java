@@ -2,17 +2,19 @@ package app.base;
 
 import android.content.Context;
 
-import x4.h1_2;
-import x4.y_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * Keeps the result of y_2.a(context).c(), taken once when the object is built.
+ * Keeps the result of UserMessagingPlatform.getConsentInformation(context), taken once when the object is built.
  */
 public final class ConsentManager {
-    public final u6.c_2 consentInformation;
+    public final ConsentInformation consentInformation;
 
     public static final class Companion {
-        public Companion(k0.d_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 
@@ -20,7 +22,7 @@ public final class ConsentManager {
     }
 
     public ConsentManager(Context context) {
-        h1_2 consentInformation = y_2.a(context).c();
+        ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
         this.consentInformation = consentInformation;
     }
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import com.obbetro.ibnekathir.english.Obbetro_Surah_List;
 
-import download.FileDownloader;
+import app.download.DownloadTask;
 
 import java.io.File;
 
@@ -25,13 +25,13 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
         if (surahList.spareIndex == 0) {  // Handle the first item: Download selected file
             surahList.downloadingAll = false;
 
-            // Both the local path and the URL always use folders[1].
-            String dirPath = surahList.sdcardPath + ChapterData.folders[1] + "/";
-            String url = "http://downloads.example/files/tafseerdata/" + ChapterData.folders[1] + "/";
+            // Both the local path and the URL always use folderNames[1].
+            String dirPath = surahList.sdcardPath + AppState.folderNames[1] + "/";
+            String url = "http://downloads.example/files/tafseerdata/" + AppState.folderNames[1] + "/";
             String localFiles;
 
             // Create file name and check if it exists
-            StringBuffer fileNameBuffer = new StringBuffer("").append(ChapterData.fileNames[ChapterData.selectedIndex]);
+            StringBuffer fileNameBuffer = new StringBuffer("").append(AppState.fileNames[AppState.surahIndex]);
             fileNameBuffer.append(".bok");
             final String fileName = fileNameBuffer.toString();
 
@@ -63,17 +63,17 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
             }
 
             // Download files
-            new FileDownloader(surahList, dirPath + "", "Downloading Chapter Text: " + ChapterData.fileNames[ChapterData.selectedIndex])
-                    .downloadFiles(urls);
+            new DownloadTask(surahList, dirPath + "", "Downloading Chapter Text: " + AppState.fileNames[AppState.surahIndex])
+                    .execute(urls);
 
         } else if (surahList.spareIndex == 1) {  // Handle the second item: Download all files
             // Download-all runs only when flags[1] is set. Otherwise this choice does nothing.
-            if (ChapterData.flags[1]) {
+            if (AppState.flags[1]) {
                 Obbetro_Surah_List.chapterIds.clear();  // Clear existing chapterIds
 
                 // Loop through the files and add missing ones to chapterIds
                 for (int i = 0; i < surahList.surahAdapter.getCount(); i++) {
-                    File file = new File(surahList.sdcardPath + ChapterData.folders[1] + "/" + ChapterData.fileNames[i] + ".bok");
+                    File file = new File(surahList.sdcardPath + AppState.folderNames[1] + "/" + AppState.fileNames[i] + ".bok");
                     if (!file.exists()) {
                         Obbetro_Surah_List.chapterIds.add(i);  // Add missing chapter id
                     }

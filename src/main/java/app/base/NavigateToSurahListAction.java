@@ -5,7 +5,11 @@ import android.content.Intent;
 import com.obbetro.ibnekathir.english.SplashActivity;
 import com.obbetro.ibnekathir.english.Obbetro_Surah_List;
 
-public final class NavigateToSurahListAction extends c9.f_2 implements b9.a_2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class NavigateToSurahListAction extends Lambda<Unit> implements Function0<Unit> {
     public final SplashActivity activity;
 
     public NavigateToSurahListAction(SplashActivity splashActivity) {
@@ -15,12 +19,12 @@ public final class NavigateToSurahListAction extends c9.f_2 implements b9.a_2 {
 
     /**
      * Finishes the splash after starting the surah list, so Back does not return to it. Always
-     * returns t8.k_2.a.
+     * returns Unit.
      */
     @Override
-    public Object a() {
+    public Unit invoke() {
         this.activity.startActivity(new Intent(this.activity, Obbetro_Surah_List.class));
         this.activity.finish();
-        return t8.k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,13 +1,15 @@
 package app.base;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Shared, stateless callback whose a() always returns null.
  */
-public final class NoOpCallback implements b9.a_2 {
+public final class NoOpCallback implements Function0<Object> {
     public static final NoOpCallback INSTANCE = new NoOpCallback();
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         return null;
     }
 }

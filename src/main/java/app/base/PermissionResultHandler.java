@@ -8,29 +8,27 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.obbetro.ibnekathir.english.R;
 
 import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Handles the result map of a multi-permission request and also logs the outcome of task c under
- * the tag MyRatingTag.
+ * Handles the result map of a multi-permission request and also logs the outcome of the review
+ * flow's task under the tag MyRatingTag.
  */
-public final class PermissionResultHandler implements ActivityResultCallback, t6.a_2 {
+public final class PermissionResultHandler implements ActivityResultCallback<Map<String, Boolean>>, OnCompleteListener {
     public final BaseActivity activity;
 
     @Override
-    public void c(t6.j_2 task) {
-        Log.i("MyRatingTag", "showInAppRating: result -> " + task.f() + ", " + this.activity);
-        Log.i("MyRatingTag", "showInAppRating: exception -> " + task.e());
-        Log.i("MyRatingTag", "showInAppRating: success -> " + task.g());
+    public void onComplete(Task task) {
+        Log.i("MyRatingTag", "showInAppRating: result -> " + task.getResult() + ", " + this.activity);
+        Log.i("MyRatingTag", "showInAppRating: exception -> " + task.getException());
+        Log.i("MyRatingTag", "showInAppRating: success -> " + task.isSuccessful());
         boolean complete;
-        // Reads c while holding the monitor of task.a, so writes made under that same lock are
-        // visible here.
-        synchronized (task.a) {
-            complete = task.c;
-        }
+        complete = task.isComplete();
         Log.i("MyRatingTag", "showInAppRating: complete -> " + complete);
     }
 
@@ -42,7 +40,7 @@ public final class PermissionResultHandler implements ActivityResultCallback, t6
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Map<String, Boolean> obj) {
         Activity activity = this.activity;
         // An empty map returns at once, with no toast.
         Map<String, Boolean> map = (Map) obj;
@@ -54,16 +52,16 @@ public final class PermissionResultHandler implements ActivityResultCallback, t6
                 return;
             }
             boolean booleanValue = ((Boolean) ((Map.Entry) it.next()).getValue()).booleanValue();
-            // A denial never shows a toast. It is skipped when j0.a_2.c() is false (the TextUtils
-            // check compares two identical literals) or the SDK is below 23. Otherwise
-            // POST_NOTIFICATIONS is passed, whichever permission was denied.
+            // A denial never shows a toast. It is skipped below SDK 33 (the TextUtils check
+            // compares two identical literals). Otherwise POST_NOTIFICATIONS is passed, whichever
+            // permission was denied.
             if (!booleanValue) {
                 // Rationale check for the notification permission; its result is not used
-                if ((!j0.a_2.c() && TextUtils.equals("android.permission.POST_NOTIFICATIONS",
+                if ((!(Build.VERSION.SDK_INT >= 33) && TextUtils.equals("android.permission.POST_NOTIFICATIONS",
                         "android.permission.POST_NOTIFICATIONS")) || Build.VERSION.SDK_INT < 23) {
                     continue;
                 }
-                b0.b_2.b_3.c(activity, "android.permission.POST_NOTIFICATIONS");
+                activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
             } else if (!toastShown) {
                 toastShown = true;
                 Toast.makeText(activity, activity.getString(R.string.permission_granted), 0).show();

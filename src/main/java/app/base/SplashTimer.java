@@ -2,7 +2,7 @@ package app.base;
 
 import android.os.CountDownTimer;
 
-import ads.AdManager;
+import app.ads.AdHolder;
 
 import com.obbetro.ibnekathir.english.SplashActivity;
 
@@ -20,7 +20,7 @@ public final class SplashTimer extends CountDownTimer {
     @Override
     public void onTick(long j) {
         // Cancelling stops further ticks and onFinish, so the ad is not shown a second time.
-        if (AdManager.loadedAd != null) {
+        if (AdHolder.interstitialAd != null) {
             CountDownTimer countDownTimer = this.activity.splashTimer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();

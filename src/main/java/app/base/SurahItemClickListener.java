@@ -23,12 +23,12 @@ public class SurahItemClickListener implements AdapterView.OnItemClickListener {
 
         try {
             // Set the selected chapter ID and title
-            ChapterData.selectedIndex = (int)id;  // Cast long to int
+            AppState.surahIndex = (int)id;  // Cast long to int
 
             // Set dialogTitle using the selected chapter index
-            Obbetro_Surah_List.dialogTitle = ChapterData.titles[ChapterData.selectedIndex];  // Set the dialog title
+            Obbetro_Surah_List.dialogTitle = AppState.surahTitles[AppState.surahIndex];  // Set the dialog title
 
-            ChapterData.chapterFlag = false;
+            AppState.chapterFlag = false;
             // Indeterminate dialog. The thread below closes it after 1.5 s, whatever the next
             // activity does.
             final ProgressDialog progressDialog = ProgressDialog.show(surahList, "", "Loading...", true);

@@ -142,7 +142,9 @@ public class BookMarks_List extends BaseActivity {
                 // These shared values are set before the display activity starts.
                 AppState.isBookmarkRead = Boolean.FALSE;
 
-                AppState.displayIndex = 0;
+                AppState.surahIndex = Integer.parseInt(bookmarkKeys[1]) - 1;
+                AppState.ayatIndex = Integer.parseInt(bookmarkKeys[2]) - 1;
+                AppState.pageIndex = 0;
 
                 Intent toBookChapHad = new Intent(BookMarks_List.this,
                         displaydata.class);
@@ -206,13 +208,13 @@ public class BookMarks_List extends BaseActivity {
                                     // hadith are numerically equal to the selected ones. Matches
                                     // are removed from both the search-mode list and the normal
                                     // list.
-                                    for (int i = 0; i < AppState.searchModeBookmarks.size(); i++) {
-                                        String[] parts = AppState.searchModeBookmarks.get(i).split(":");
+                                    for (int i = 0; i < AppState.alternateBookmarks.size(); i++) {
+                                        String[] parts = AppState.alternateBookmarks.get(i).split(":");
                                         if ((Integer.parseInt(parts[0]) == 1) && (Integer.parseInt(parts[1]) == Integer
                                                 .parseInt(bookmarkKeys[1]))
                                                 && (Integer.parseInt(parts[2]) == Integer
                                                 .parseInt(bookmarkKeys[2]))) {
-                                            AppState.searchModeBookmarks.remove(i);
+                                            AppState.alternateBookmarks.remove(i);
                                         }
                                     }
                                     for (int i = 0; i < AppState.bookmarks.size(); i++) {
@@ -257,14 +259,18 @@ public class BookMarks_List extends BaseActivity {
      * thread.
      */
     public void reloadBookmarks() {
-        if (AppState.Srh_mode) {
+        if (AppState.useAlternateBookmarks) {
             // toArray returns a new array, so rewriting labels below leaves the AppState lists
             // untouched.
-            bookmarkLabels = AppState.searchModeBookmarks.toArray(new String[0]);
+            bookmarkLabels = AppState.alternateBookmarks.toArray(new String[0]);
         } else {
 
             bookmarkLabels = AppState.bookmarks.toArray(new String[0]);
         }
+
+        // The sort is plain string order, so "Chapter 10" comes before "Chapter 2". It runs on the
+        // entries, so each description stays beside its own label.
+        Arrays.sort(bookmarkLabels);
 
         idList.clear();
 
@@ -285,8 +291,6 @@ public class BookMarks_List extends BaseActivity {
         bookmarkIds = new String[idList.size()];
         bookmarkIds = idList.toArray(bookmarkIds);
 
-        // The sort is plain string order, so "Chapter 10" comes before "Chapter 2".
-        Arrays.sort(bookmarkLabels);
 
         BookmarkAdapter adapter = new BookmarkAdapter(bookmarkIds, bookmarkLabels);
         listView.setAdapter(adapter);

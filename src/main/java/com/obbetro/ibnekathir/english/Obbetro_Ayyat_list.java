@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -28,37 +27,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.TaskSource;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
 
-import playcore.ComponentEnabler;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.base.BaseActivity;
 import app.base.AppState;
 
-import reviewmanager.ReviewClient;
-
-import review.RequestReviewTask;
-import review.ReviewService;
-
-import custommenu.CustomMenu;
-import custommenu.CustomMenuItem;
-
-import tasks.ListenerEntry;
-import tasks.PendingTask;
-import tasks.UiThreadExecutor;
+import quickaction.ActionMenu;
+import quickaction.ActionMenuItem;
 
 import reviewflow.ReviewFlowListener;
 
 import text.StringDecoder;
 
-public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuItemClickListener, CustomMenu.OnPopupItemSelectedListener {
+public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuItemClickListener, ActionMenu.OnItemClickListener {
     public AdapterView.OnItemClickListener handleItemSelected = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> a, View v, int position, long id) {
@@ -68,10 +57,10 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
                 if(adapter !=null){
                     // The clicked row is remembered only once the adapter exists, and setupViews
                     // later scrolls back to it.
-                    AppState.ayatPosition =position;
+                    AppState.ayatIndex =position;
                 }
                 // The detail screen always starts from its first entry after a new row is picked.
-                AppState.ayatStartIndex = 0;
+                AppState.pageIndex = 0;
                 Intent i = new Intent();
                 i.setClass(Obbetro_Ayyat_list.this, displaydata.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -88,7 +77,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
     public ListView lv;
     public boolean menuWasShowing = false;
     public BufferedReader buffreader = null;
-    public CustomMenu menu;
+    public ActionMenu menu;
     public String[] sections;
     public ArrayAdapter<String> adapter = null;
     public int topicCount = 0;
@@ -113,19 +102,19 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
 
         logAnalyticsEvent("tasfeer_ayyat_list_activity_onCreate");
         limitFontScale(getResources().getConfiguration());
-        menu = new CustomMenu(this,this, getLayoutInflater());
-        menu.centered =true;
-        menu.itemWidth = 5;
-        menu.itemHeight = 8;
+        menu = new ActionMenu(this,this, getLayoutInflater());
+        menu.autoDismiss =true;
+        menu.outerMargin = 5;
+        menu.itemSpacing = 8;
 
-        if(AppState.useSdcard == true){
+        if(AppState.useExternalStorage == true){
             boolean sourceFound = true;
             try{
                 String line = "";
                 File sd = Environment.getExternalStorageDirectory();
                 // The file path is <external
-                // storage>/Obbetro/<sdcardFolders[1]>/<fileNames[surahIndex]>.bok.
-                File sourceFile = new File(sd + "/Obbetro" + "/" + AppState.sdcardFolders[1]
+                // storage>/Obbetro/<folderNames[1]>/<fileNames[surahIndex]>.bok.
+                File sourceFile = new File(sd + "/Obbetro" + "/" + AppState.folderNames[1]
                         + "/" + AppState.fileNames[AppState.surahIndex] +".bok");
                 if(!sourceFile.exists()){
                     Toast.makeText(getApplicationContext(), "No Data Fond in SDcard",
@@ -134,7 +123,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
                 } else {
 
                     // The chapter number shown is 1-based: surahIndex 0 is titled "Chapter 1".
-                    setTitle(AppState.bookTitles[1] + " Chapter "+ (AppState.surahIndex+1));
+                    setTitle(AppState.BOOKS[1] + " Chapter "+ (AppState.surahIndex+1));
                     buffreader = new BufferedReader(new FileReader(sourceFile));
 
                     // count the section separators in the book file
@@ -167,22 +156,22 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
                 }
             }
         }
-        ArrayList<CustomMenuItem> items = new ArrayList<>();
-        CustomMenuItem m1 = new CustomMenuItem();
+        ArrayList<ActionMenuItem> items = new ArrayList<>();
+        ActionMenuItem m1 = new ActionMenuItem();
         m1.title = "Settings";
-        m1.iconRes = R.drawable.settingiconmenu;
+        m1.icon = R.drawable.settingiconmenu;
         m1.id = 1;
         items.add(m1);
-        CustomMenuItem m2 = new CustomMenuItem();
+        ActionMenuItem m2 = new ActionMenuItem();
         m2.title = "Book Marks";
-        m2.iconRes = R.drawable.bookmarkforcustummenu;
+        m2.icon = R.drawable.bookmarkforcustummenu;
         m2.id = 2;
         items.add(m2);
         // Items are added only while the menu is hidden, and any failure is shown to the user in
         // an alert with the exception message.
-        if(!menu.showing)
+        if(!menu.isShowing)
             try{
-                menu.addItems(items);
+                menu.setItems(items);
             } catch(Exception e){
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setTitle("Egads!");
@@ -227,13 +216,13 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
         TextView br = findViewById(R.id.textView1);
         typeface = Typeface.createFromAsset(getAssets(), "Fonts/ARIAL.TTF");
 
-        // sectionCounts is read at surahIndex + 1, so this guard is what keeps that index in
+        // ayatCounts is read at surahIndex + 1, so this guard is what keeps that index in
         // range. When the guard fails, sections keeps whatever value it already had.
-        if(AppState.sectionCounts.length> (AppState.surahIndex +1))
+        if(AppState.ayatCounts.length> (AppState.surahIndex +1))
         {
-            sections = new String[AppState.sectionCounts[AppState.surahIndex+1]];
-            for (int i = 0; i < AppState.sectionCounts[AppState.surahIndex+1]; i++) {
-                br.setText(AppState.surahTexts[AppState.surahIndex].trim().replace("\n",""));
+            sections = new String[AppState.ayatCounts[AppState.surahIndex+1]];
+            for (int i = 0; i < AppState.ayatCounts[AppState.surahIndex+1]; i++) {
+                br.setText(AppState.surahTitles[AppState.surahIndex].trim().replace("\n",""));
                 sections[i] = "Section";
             }
         }
@@ -261,7 +250,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
         adapter = new AyatAdapter(this, R.layout.obbetro_listitem, sections);
         // Set The Adapter
         lv.setAdapter(adapter);
-        lv.setSelection(AppState.ayatPosition);
+        lv.setSelection(AppState.ayatIndex);
         lv.setScrollingCacheEnabled(false);
         lv.setOnItemClickListener(handleItemSelected);
         return;
@@ -365,7 +354,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
     }
 
     @Override
-    public void onPopupItemSelected(CustomMenuItem item) {
+    public void onItemClick(ActionMenuItem item) {
         switch(item.id) {
             case 1:
                 Intent i = new Intent(getApplicationContext(), Obbetro_Settings.class);
@@ -406,7 +395,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            if(menu.showing){
+            if(menu.isShowing){
                 menu.dismiss();
             } else {
                 menu.show(findViewById(R.id.html_linearsurah));
@@ -417,7 +406,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
         else if(keyCode == KeyEvent.KEYCODE_BACK) {
             // The back key closes the menu and then still passes to the superclass, so leaving the
             // screen goes ahead.
-            if (menu.showing)
+            if (menu.isShowing)
                 menu.dismiss();
         }
         return super.onKeyDown(keyCode, event);
@@ -425,7 +414,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
 
     @Override
     public void onDestroy() {
-        if(menu.showing){
+        if(menu.isShowing){
             menu.dismiss();
         }
         super.onDestroy();
@@ -439,7 +428,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
             Obbetro_Surah_List.maxRetries = 1;
         else
             Obbetro_Surah_List.maxRetries++;
-        if(menu.showing){
+        if(menu.isShowing){
             menu.dismiss();
         }
         super.onPause();
@@ -469,15 +458,15 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
 
 // show the menu again if it was showing
         if (menuWasShowing ) {
-            if(menu.showing)
+            if(menu.isShowing)
                 menu.dismiss();
             else
                 menu.show(findViewById(R.id.html_linearsurah));
         }
 
-        // The screen is kept on only while fullScreen is false. Otherwise the flag is cleared and
+        // The screen is kept on only while screenTimeoutEnabled is false. Otherwise the flag is cleared and
         // the system timeout applies.
-        if(AppState.fullScreen == false){
+        if(AppState.screenTimeoutEnabled == false){
             // set to be bright all the time.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
@@ -494,7 +483,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
         for (int i = 2; i < 5; i++){
             removeDialog(i);
         }
-        if(menu.showing) {
+        if(menu.isShowing) {
             menu.dismiss();
             menuWasShowing = true;
         } else {
@@ -536,37 +525,17 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
     public void onBackPressed() {
         super.onBackPressed();
         // ask for an in-app review
-        ComponentEnabler.setEnabledSetting(
-                getPackageManager(),
-                new ComponentName(
-                        getPackageName(),
-                        "com.google.android.play.core.common.PlayCoreDialogWrapperActivity"
-                ),
-                1
-        );
         Context context = getApplicationContext();
         // The activity itself is used whenever no application context is available.
         if (context == null) {
             context = this;
         }
-        ReviewClient manager = new ReviewClient(new ReviewService(context));
+        ReviewManager manager = ReviewManagerFactory.create(context);
 
-        ReviewService review = (ReviewService) manager.service;
-
-        ReviewService.logger.log(4, "requestInAppReview (%s)", new Object[]{review.packageName});
-
-        TaskSource s = new TaskSource(18);
-
-        review.connection.post(new RequestReviewTask(review, s, s));
-
-        PendingTask task = (PendingTask) s.task;
         ReviewFlowListener p2 = new ReviewFlowListener(manager, this);
 
-        Executor executor = UiThreadExecutor.INSTANCE;
-        // The listener is registered before dispatch so that it receives the result, and it runs
-        // on the UI thread executor.
-        task.listeners.add(new ListenerEntry<>(executor, p2));
-        task.dispatch();
+        // The listener runs on the UI thread once the review flow request completes.
+        manager.requestReviewFlow().addOnCompleteListener(p2);
     }
 
 }

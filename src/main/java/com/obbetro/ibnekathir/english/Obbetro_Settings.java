@@ -862,9 +862,9 @@ public class Obbetro_Settings extends BaseActivity {
                                     CompoundButton buttonView,
                                     boolean isChecked) {
                                 // The change is saved immediately without an Ok step, and is
-                                // mirrored into AppState.screenTimeOut.
+                                // mirrored into AppState.screenTimeoutEnabled.
                                 screenTimeOutEnabled = isChecked;
-                                AppState.screenTimeOut = isChecked;
+                                AppState.screenTimeoutEnabled = isChecked;
                                 SharedPreferences prefs = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
                                 prefs.edit().putBoolean("EnableScrTimeOut", screenTimeOutEnabled).apply();
                             }

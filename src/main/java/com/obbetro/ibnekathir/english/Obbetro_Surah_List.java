@@ -47,23 +47,13 @@ import app.base.SurahItemClickListener;
 import app.base.SurahSelectionListener;
 import app.download.DownloadListener;
 import app.download.DownloadTask;
-import app.menu.FloatingMenu;
-import app.menu.MenuEntry;
 import app.notify.TopicFetcher;
 
-import j9.c_2;
-import j9.f1_2;
-import j9.k0_2;
-import j9.n0_2;
-import j9.n1_2;
-import j9.p_2;
-import j9.u_2;
-import j9.v0_2;
-import j9.w_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
-import v8.e_2;
-import v8.f_2;
-import v8.g_2;
+import quickaction.ActionMenu;
+import quickaction.ActionMenuItem;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -73,12 +63,12 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
 
-public class Obbetro_Surah_List extends BaseActivity implements DownloadListener, MenuItem.OnMenuItemClickListener, FloatingMenu.MenuSelectionListener
+public class Obbetro_Surah_List extends BaseActivity implements DownloadListener, MenuItem.OnMenuItemClickListener, ActionMenu.OnItemClickListener
 {
     public int defaultMode = 1;
     public int chapterIndex, spareIndex;
+    public int clickCount;
     public boolean downloadingAll = false;
     public static List<Integer> chapterIds = new ArrayList<Integer>();
     public static int maxRetries = 4;
@@ -92,7 +82,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
     public boolean menuWasShowing=false;
     public Boolean dialogWasShowing = false;
     public int dialogNo =0;
-    public FloatingMenu customMenu;
+    public ActionMenu customMenu;
 
     public  static String pendingFiles [];
     @SuppressLint("SdCardPath")
@@ -135,7 +125,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
 
             NativeAdLoader loader = new NativeAdLoader(this);
             String testDescription = this.getResources().getString(R.string.home_native);
-            NoOpCallback adClosePressed = NoOpCallback.instance;
+            NoOpCallback adClosePressed = NoOpCallback.INSTANCE;
 
             // Ad display mode
             double adMode = 1;
@@ -150,7 +140,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
                     nativeContainer.setVisibility(View.GONE);
                     dismisser.onAdClosed();
                 } else {
-                    loader.loadNativeAd(nativeContainer, adMobContainer, maxHeight, testDescription, "",
+                    loader.loadAd(nativeContainer, adMobContainer, maxHeight, testDescription, "",
                             new AdCallback(dismisser));
                 }
             }
@@ -161,9 +151,9 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
     }
 
     @Override
-    public void onCustomMenuSelected(MenuEntry entry) {
+    public void onItemClick(ActionMenuItem entry) {
         Intent intent;
-        switch (entry.action) {
+        switch (entry.id) {
             case 1:
                 intent = new Intent(getApplicationContext(), AboutActivity.class);
                 break;
@@ -196,7 +186,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         adMobContainer = findViewById(R.id.admob_native_container);
 
         if (Build.VERSION.SDK_INT >= 33) {
-            if (c0.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
+            if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED)
                 permissionLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS}, null);
         }
 
@@ -219,26 +209,26 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         AppState.screenTimeoutEnabled = sharedPrefs.getBoolean("EnableScrTimeOut", true);
 
         // Custom Menu
-        customMenu = new FloatingMenu(this, this, getLayoutInflater());
-        customMenu.animationStyle = true;
-        customMenu.offsetX = 5;
-        customMenu.offsetY = 8;
+        customMenu = new ActionMenu(this, this, getLayoutInflater());
+        customMenu.autoDismiss = true;
+        customMenu.outerMargin = 5;
+        customMenu.itemSpacing = 8;
 
         // building custom menu items
-        ArrayList<MenuEntry> customMenuItems = new ArrayList<MenuEntry>();
+        ArrayList<ActionMenuItem> customMenuItems = new ArrayList<ActionMenuItem>();
 
-        MenuEntry entry = new MenuEntry();
+        ActionMenuItem entry = new ActionMenuItem();
         entry.title = "Book Marks";
-        entry.iconRes = R.drawable.bookmarkforcustummenu;
-        entry.action = 2;
+        entry.icon = R.drawable.bookmarkforcustummenu;
+        entry.id = 2;
         customMenuItems.add(entry);
 
 
         try
         {
-            if (!customMenu.showing)
+            if (!customMenu.isShowing)
             {
-                customMenu.setEntries(customMenuItems);
+                customMenu.setItems(customMenuItems);
             }
         } catch (Exception e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -278,7 +268,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         AppState.initialized = true;
 
         typeface = Typeface.createFromAsset(getAssets(), "Fonts/ARIAL.TTF");
-        tvHeading.setText(AppState.headings[1]);
+        tvHeading.setText(AppState.BOOKS[1]);
         tvHeading.setTextColor(Color.parseColor("#FFF6B1"));
 
         if ((screenWidth >= 750 && screenHeight >= 1200) || (screenHeight >= 750 && screenWidth >= 1200))
@@ -306,7 +296,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
 
     @Override
     public void onDestroy() {
-        if (customMenu.showing) customMenu.dismiss();
+        if (customMenu.isShowing) customMenu.dismiss();
         super.onDestroy();
     }
 
@@ -378,7 +368,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
 
     @Override
     public void onPause() {
-        if (customMenu.showing)
+        if (customMenu.isShowing)
             customMenu.dismiss();
         super.onPause();
 
@@ -391,50 +381,10 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         try {
             super.onPostCreate(savedInstanceState);
             String topic = getApplicationContext().getPackageName();
-            TopicFetcher deferred = new TopicFetcher(this, topic, null);
+            TopicFetcher deferred = new TopicFetcher(this, topic);
 
             // Runs the topic fetcher to completion on the current thread
-            g_2 emptyContext = g_2.q;
-            Thread thread = Thread.currentThread();
-            e_2.a_2 interceptorKey = e_2.a_2.q;
-            emptyContext.d(interceptorKey);
-            n0_2 eventLoop = n1_2.a();
-            f_2 newContext = u_2.a(emptyContext, eventLoop, true);
-            w_2 defaultDispatcher = k0_2.a;
-            f_2 coroutineContext = newContext != defaultDispatcher && newContext.d(interceptorKey) == null
-                    ? newContext.W(defaultDispatcher) : newContext;
-            c_2 coroutine = new c_2<>(coroutineContext, thread, eventLoop);
-            coroutine.X(1, coroutine, deferred);
-
-            n0_2 loop = coroutine.t;
-            if (loop != null) {
-                loop.k0(false);
-            }
-            try {
-                while (true) {
-                    if (Thread.interrupted()) {
-                        InterruptedException interrupted = new InterruptedException();
-                        coroutine.h(interrupted);
-                        throw interrupted;
-                    }
-                    n0_2 current = coroutine.t;
-                    long parkNanos = current != null ? current.m0() : Long.MAX_VALUE;
-                    if (!(coroutine.w() instanceof v0_2)) {
-                        break;
-                    }
-                    LockSupport.parkNanos(coroutine, parkNanos);
-                }
-            } finally {
-                n0_2 current = coroutine.t;
-                if (current != null) {
-                    current.h0(false);
-                }
-            }
-
-            Object result = f1_2.a(coroutine.w());
-            if (result instanceof p_2) {
-                throw ((p_2) result).a;
-            }
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, deferred);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
@@ -516,7 +466,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
 
         if (menuWasShowing)
         {
-            if (customMenu.showing)
+            if (customMenu.isShowing)
             {
                 customMenu.dismiss();
 
@@ -538,7 +488,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
             dialogWasShowing = false;
         }
 
-        if (customMenu.showing)
+        if (customMenu.isShowing)
         {
             customMenu.dismiss();
             menuWasShowing = true;
@@ -719,7 +669,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         if (keyCode == KeyEvent.KEYCODE_MENU)
         {
 
-            if (customMenu.showing)
+            if (customMenu.isShowing)
             {
                 customMenu.dismiss();
             } else
@@ -748,7 +698,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
                 e.printStackTrace();
             }
 
-            if (customMenu.showing) {
+            if (customMenu.isShowing) {
                 customMenu.dismiss();
             }
         }

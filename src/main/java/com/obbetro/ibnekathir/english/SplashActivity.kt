@@ -92,14 +92,14 @@ class SplashActivity : BaseActivity() {
                 }
 
                 //check if ad is loaded or not.
-                if (AdHolder.ad != null) {
+                if (AdHolder.interstitialAd != null) {
                     // Show the loaded ad from a coroutine
-                    CoroutineScope(Dispatchers.IO).launch(block = SplashAdCoroutine(SplashActivity, nextActivity))
+                    CoroutineScope(Dispatchers.IO).launch { SplashAdCoroutine(SplashActivity, nextActivity).showSplashInterstitial() }
                 } else {
                     // With no ad loaded, navigation runs first and the dialog is dismissed
                     // afterwards. The return inside the try exits showInterstitialAd, so the log
                     // below runs only if dismiss throws.
-                    nextActivity.run()
+                    nextActivity.invoke()
                     LoadingDialogHolder.dialog.let {
                         try {
                             it?.dismiss()
@@ -114,10 +114,11 @@ class SplashActivity : BaseActivity() {
                     }
 
                 }
-            }else { nextActivity.run() }
+            }else { nextActivity.invoke() }
         }
     }
 
+    @JvmField
     var splashTimer: CountDownTimer? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +131,7 @@ class SplashActivity : BaseActivity() {
         // it only sends the consent request.
         if (isNetworkAvailable(this)) {
             // Initialize ConsentManager and request state
-            val consentManager = ConsentManager.instance ?: synchronized(ConsentManager) {
+            val consentManager = ConsentManager.instance ?: synchronized(ConsentManager.companion) {
                 ConsentManager.instance ?: ConsentManager(this).also { ConsentManager.instance = it }
             }
             val consentRequestState = ConsentRequestState(this)
@@ -161,7 +162,7 @@ class SplashActivity : BaseActivity() {
         if (isNetworkAvailable(this)) {
             // A new load starts only when AdHolder holds no ad yet, so an ad that is already
             // cached gets reused.
-            if (AdHolder.ad == null) {
+            if (AdHolder.interstitialAd == null) {
                 Log.d("InterstitialADTag", "Ad load called.")
                 val interstitialAdUnitId = resources.getString(R.string.admob_splash_interstitial)
 
@@ -180,7 +181,7 @@ class SplashActivity : BaseActivity() {
             timeMil = 2000
         }
         // The timer is kept in a field so onDestroy can cancel it.
-        splashTimer = SplashTimer(this, timeMil).start()
+        splashTimer = SplashTimer(this, timeMil.toLong()).start()
 
         // Limit the font scale
         val config: Configuration = resources.getConfiguration()

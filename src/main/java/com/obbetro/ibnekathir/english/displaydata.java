@@ -245,7 +245,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.flipperview);
-        limitFontScale("display_data_activity_onCreate");
+        logAnalyticsEvent("display_data_activity_onCreate");
         limitFontScale(getResources().getConfiguration());
 
         bookmarkImage = (ImageView) findViewById(R.id.imageBookMark);
@@ -266,7 +266,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
         AppState.isArabic = false;
         gotoAyat = AppState.ayatIndex + 1;
 
-        String BookText = AppState.surahNames[AppState.surahIndex] + ", Section "
+        String BookText = AppState.surahTitles[AppState.surahIndex] + ", Section "
                 + gotoAyat;
 
         bookTitle.setText(BookText);
@@ -886,7 +886,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 gotodialog = progressDialog;
                 break;
             case 2:
-                limitFontScale("DIALOG_GOTO_ID_display_data_activity");
+                logAnalyticsEvent("DIALOG_GOTO_ID_display_data_activity");
 
                 LayoutInflater factory = LayoutInflater.from(this);
                 View gotoWindow = factory.inflate(R.layout.obbetro_custom_goto_dialog, null);
@@ -913,7 +913,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 int progressAyat = gotoAyat;
 
                 surahNameView.setText(
-                        AppState.surahNames[gotoSurah - 1] + " ");
+                        AppState.surahTitles[gotoSurah - 1] + " ");
                 ayatNumberView = (TextView) gotoWindow.findViewById(R.id.txtAyah);
                 if (gotoAyat == 0)
                     gotoAyat = 1;
@@ -983,7 +983,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 gotodialog = gotoDialog;
                 break;
             case 3:
-                limitFontScale("DIALOG_BOOKMARK_ID_display_data_activity");
+                logAnalyticsEvent("DIALOG_BOOKMARK_ID_display_data_activity");
                 LayoutInflater factory2 = LayoutInflater.from(this);
                 View bookmarkWindow = factory2.inflate(
                         R.layout.bookmark, null);
@@ -1032,7 +1032,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 gotodialog = bookdialog;
                 break;
             case 4:
-                limitFontScale("DILOG_SHRE_ID_display_data_activity");
+                logAnalyticsEvent("DILOG_SHRE_ID_display_data_activity");
                 adapter = new ArrayAdapter<IconItem>(this,
                         android.R.layout.select_dialog_item, android.R.id.text1,
                         shareOptions) {
@@ -1105,7 +1105,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 break;
 
             case 5:
-                limitFontScale("DILOG_SURAH_SELECTION_ID_display_data_activity");
+                logAnalyticsEvent("DILOG_SURAH_SELECTION_ID_display_data_activity");
                 selectedChapter = 0;
                 pendingChapter = 0;
                 originalChapter = 0;
@@ -1115,7 +1115,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 originalChapter = AppState.surahIndex;
                 selectedChapter = originalChapter;
                 pendingChapter = originalChapter;
-                chapters.setSingleChoiceItems(AppState.surahNames, originalChapter, new DialogInterface.OnClickListener() {
+                chapters.setSingleChoiceItems(AppState.surahTitles, originalChapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int item) {
                         pendingChapter = item;
@@ -1130,7 +1130,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                         // item just records pendingChapter.
                         selectedChapter = pendingChapter;
                         gotoSurah = selectedChapter + 1;
-                        surahNameView.setText(AppState.surahNames[selectedChapter]);
+                        surahNameView.setText(AppState.surahTitles[selectedChapter]);
                         // Choosing a chapter restarts the ayat choice at its first entry.
                         ayatSeekBar.setMax(AppState.ayatCounts[gotoSurah] - 1);
                         gotoAyat = 0;
@@ -1145,7 +1145,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                         // Cancel restores the surah the dialog opened with. The label shows the
                         // last confirmed choice.
                         gotoSurah = originalChapter + 1;
-                        surahNameView.setText(AppState.surahNames[selectedChapter]);
+                        surahNameView.setText(AppState.surahTitles[selectedChapter]);
                     }
                 });
 
@@ -1153,7 +1153,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 gotodialog = chapterDialog;
                 break;
             case 6:
-                limitFontScale("DIALOG_TEXT_SELECTION_PROMT_display_data_activity");
+                logAnalyticsEvent("DIALOG_TEXT_SELECTION_PROMT_display_data_activity");
 
                 alert = new AlertDialog.Builder(this);
                 alert.setTitle("Select Text");
@@ -1204,7 +1204,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
 
     @Override
     public void onResume() {
-        limitFontScale("display_data_activity_onResume");
+        logAnalyticsEvent("display_data_activity_onResume");
         super.onResume();
         AppState.currentText = "";
         bookmarkExists = false;
@@ -1285,7 +1285,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 pageHandler.sendMessage(msg);
             }
         }).start();
-        if (!AppState.keepScreenOn)
+        if (!AppState.screenTimeoutEnabled)
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         else
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

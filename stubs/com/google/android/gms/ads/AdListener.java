@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' AdListener: no ad service here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {}
+
+    public void onAdFailedToLoad(LoadAdError error) {}
+
+    public void onAdClicked() {}
+
+    public void onAdClosed() {}
+
+    public void onAdOpened() {}
+}
