@@ -9,9 +9,6 @@ import android.icu.text.ArabicShapingException;
 public class TextShaper {
 
     public static String shape(String text) {
-        if (text == null) {
-            return null;
-        }
         try {
             return new ArabicShaping(ArabicShaping.LETTERS_SHAPE).shape(text);
         } catch (ArabicShapingException e) {
