@@ -437,6 +437,7 @@ public class Obbetro_Settings extends BaseActivity {
 
                 settingValues[4] = "5";
                 screenTimeOutEnabled = true;
+                AppState.screenTimeoutEnabled = true;
 
                 SettingsAdapter Adapter = new SettingsAdapter(
                         Obbetro_Settings.this, R.layout.obbetro_itemsettings, settingTitles);
@@ -507,6 +508,9 @@ public class Obbetro_Settings extends BaseActivity {
                 prefs.edit().putInt("fontColorNew", -9294571).apply();
                 prefs.edit().putInt("Margin", 8).apply();
                 prefs.edit().putInt("BackGroundColorNew", -792369).apply();
+                prefs.edit().putBoolean("EnableScrTimeOut", true).apply();
+                screenTimeOutEnabled = true;
+                AppState.screenTimeoutEnabled = true;
 
                 settingValues[0] = "25";
 

@@ -907,8 +907,8 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 surahDropdown.setOnClickListener(gotoClickListener);
 
                 gotoAyat = AppState.ayatIndex + 1;
-                // This maximum is ayatCounts[gotoSurah]. After a chapter is picked in dialog 5,
-                // the maximum becomes ayatCounts[gotoSurah] - 1.
+                // This maximum is ayatCounts[gotoSurah], and stays so after a chapter is picked in
+                // dialog 5.
                 ayatSeekBar.setMax(AppState.ayatCounts[gotoSurah]);
                 int progressAyat = gotoAyat;
 
@@ -1132,7 +1132,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                         gotoSurah = selectedChapter + 1;
                         surahNameView.setText(AppState.surahTitles[selectedChapter]);
                         // Choosing a chapter restarts the ayat choice at its first entry.
-                        ayatSeekBar.setMax(AppState.ayatCounts[gotoSurah] - 1);
+                        ayatSeekBar.setMax(AppState.ayatCounts[gotoSurah]);
                         gotoAyat = 0;
                         ayatSeekBar.setProgress(0);
                     }
