@@ -21,9 +21,7 @@ public final class ActivityResultContracts {
         @Override
         public Map<String, Boolean> parseResult(String[] permissions, int[] grantResults) {
             Map<String, Boolean> result = new LinkedHashMap<>();
-            if (permissions == null || grantResults == null) return result;
-            int n = Math.min(permissions.length, grantResults.length);
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < permissions.length; i++) {
                 result.put(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
             }
             return result;

@@ -16,18 +16,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.i("FA", "Logging event: " + name + ", " + describe(params));
-    }
-
-    private static String describe(Bundle params) {
-        if (params == null) return "null";
-        StringBuilder sb = new StringBuilder("Bundle[{");
-        boolean first = true;
-        for (String key : params.keySet()) {
-            if (!first) sb.append(", ");
-            first = false;
-            sb.append(key).append('=').append(params.get(key));
-        }
-        return sb.append("}]").toString();
+        Log.i("FA", "Logging event: " + name + ", " + params);
     }
 }

@@ -9,7 +9,7 @@ public class RemoteMessage {
     private final Bundle bundle;
 
     public RemoteMessage(Bundle bundle) {
-        this.bundle = bundle == null ? new Bundle() : bundle;
+        this.bundle = bundle;
     }
 
     public Map<String, String> getData() {

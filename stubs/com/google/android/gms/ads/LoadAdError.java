@@ -7,7 +7,7 @@ public class LoadAdError extends AdError {
     }
 
     /** The answer every load gets here: no ad service, so no fill. */
-    static LoadAdError noFill() {
+    public static LoadAdError noFill() {
         return new LoadAdError(3, "No fill.", "com.google.android.gms.ads");
     }
 }

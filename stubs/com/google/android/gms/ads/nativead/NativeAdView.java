@@ -62,32 +62,16 @@ public class NativeAdView extends FrameLayout {
         return priceView;
     }
 
-    public void setPriceView(View view) {
-        this.priceView = view;
-    }
-
     public View getStoreView() {
         return storeView;
-    }
-
-    public void setStoreView(View view) {
-        this.storeView = view;
     }
 
     public View getStarRatingView() {
         return starRatingView;
     }
 
-    public void setStarRatingView(View view) {
-        this.starRatingView = view;
-    }
-
     public View getAdvertiserView() {
         return advertiserView;
-    }
-
-    public void setAdvertiserView(View view) {
-        this.advertiserView = view;
     }
 
     public MediaView getMediaView() {
@@ -96,10 +80,6 @@ public class NativeAdView extends FrameLayout {
 
     public void setMediaView(MediaView view) {
         this.mediaView = view;
-    }
-
-    public NativeAd getNativeAd() {
-        return nativeAd;
     }
 
     public void setNativeAd(NativeAd ad) {
