@@ -27,7 +27,6 @@ public class ActionMenu {
 
     public Activity activity;
     public OnItemClickListener listener;
-    public LayoutInflater inflater;
     // Dismiss the popup after an item is tapped
     public boolean autoDismiss = false;
     // Padding around the row, in dp
@@ -41,7 +40,6 @@ public class ActionMenu {
     public ActionMenu(Activity activity, OnItemClickListener listener, LayoutInflater inflater) {
         this.activity = activity;
         this.listener = listener;
-        this.inflater = inflater;
     }
 
     public void setItems(ArrayList<ActionMenuItem> items) {

@@ -3,7 +3,7 @@ package app.base;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Shared, stateless callback whose a() always returns null.
+ * Shared, stateless callback whose invoke() always returns null.
  */
 public final class NoOpCallback implements Function0<Object> {
     public static final NoOpCallback INSTANCE = new NoOpCallback();

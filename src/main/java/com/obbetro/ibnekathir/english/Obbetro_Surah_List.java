@@ -217,6 +217,12 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         // building custom menu items
         ArrayList<ActionMenuItem> customMenuItems = new ArrayList<ActionMenuItem>();
 
+        ActionMenuItem about = new ActionMenuItem();
+        about.title = "About";
+        about.icon = R.drawable.abouticon;
+        about.id = 1;
+        customMenuItems.add(about);
+
         ActionMenuItem entry = new ActionMenuItem();
         entry.title = "Book Marks";
         entry.icon = R.drawable.bookmarkforcustummenu;

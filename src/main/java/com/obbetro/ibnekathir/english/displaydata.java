@@ -469,7 +469,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
         // and the length checks skip pointer ids of 2 and above.
         if ((pointCount == 2) && (pointerIndex <= 1)) {
             int pointID;
-            for (int i = 0; i < point_maxID; i++) {
+            for (int i = 0; i <= point_maxID; i++) {
                 pointID = event.getPointerId(i);
                 if (touchXs.length > pointID)
                     touchXs[pointID] = (int) event.getX(i);
@@ -477,7 +477,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                     touchYs[pointID] = (int) event.getY(i);
             }
             switch (action) {
-                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     try {
                         int distance = (int) Math.sqrt((touchXs[0] - touchXs[1])
                                 * (touchXs[0] - touchXs[1])

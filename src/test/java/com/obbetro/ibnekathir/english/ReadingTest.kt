@@ -118,6 +118,25 @@ class ReadingTest {
     }
 
     @Test
+    fun pinchSpreadingEnlargesAndClosingShrinksTheText() {
+        val r = reader(0, 0)
+        fun pinch(action: Int, x0: Float, x1: Float) = r.onTouchEvent(MotionEvent.obtain(0, 0, action, 2,
+            Array(2) { MotionEvent.PointerProperties().apply { id = it } },
+            arrayOf(x0, x1).map { x -> MotionEvent.PointerCoords().apply { this.x = x; y = 200f } }.toTypedArray(),
+            0, 0, 1f, 1f, 0, 0, 0, 0))
+        val second = MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+        val (size, pages) = r.fontSize to flipper(r).childCount
+        pinch(second, 200f, 280f)
+        for (d in 1..5) pinch(MotionEvent.ACTION_MOVE, 200f - 16 * d, 280f + 16 * d) // first finger moves left
+        assertEquals(size + 10, r.fontSize)
+        val grown = flipper(r).childCount
+        assertTrue("$pages -> $grown", grown > pages)
+        pinch(second, 40f, 440f) // a new pinch, wider than the last one ended
+        for (d in 1..5) pinch(MotionEvent.ACTION_MOVE, 40f + 16 * d, 440f - 16 * d)
+        assertEquals(size to pages, r.fontSize to flipper(r).childCount)
+    }
+
+    @Test
     fun readerShowsOnlyTheChosenSection() {
         reader(1, 6)
         val all = displaydata.pages.joinToString("")

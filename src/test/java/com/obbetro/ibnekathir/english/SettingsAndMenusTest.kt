@@ -123,13 +123,14 @@ class SettingsAndMenusTest {
     @Test
     fun surahListMenu() {
         val c = launch(Obbetro_Surah_List::class.java); val a = c.get()
-        menu(a, { a.customMenu }, "Book Marks", toggle = true)
-        menu(a, { a.customMenu }, "Book Marks")[0].performClick()
+        val t = arrayOf("About", "Book Marks")
+        menu(a, { a.customMenu }, *t, toggle = true)
+        menu(a, { a.customMenu }, *t)[1].performClick()
         assertFalse(a.customMenu.isShowing); assertEquals("Bookmarks", lastTitle())
         AppState.bookmarks.add("1:2:3:note")
-        menu(a, { a.customMenu }, "Book Marks")[0].performClick()
+        menu(a, { a.customMenu }, *t)[1].performClick()
         assertEquals(BookMarks_List::class.java.name, next(a))
-        menu(a, { a.customMenu }, "Book Marks"); c.pause()
+        menu(a, { a.customMenu }, *t); c.pause()
         assertFalse(a.customMenu.isShowing)
     }
 
@@ -190,7 +191,12 @@ class SettingsAndMenusTest {
 
     @Test
     fun aboutLinks() {
-        val a = launch(AboutActivity::class.java).get()
+        val s = launch(Obbetro_Surah_List::class.java).get()
+        menu(s, { s.customMenu }, "About", "Book Marks")[0].performClick()
+        val started = shadowOf(s).nextStartedActivity
+        assertEquals(AboutActivity::class.java.name, started.component?.className)
+        shadowOf(s).clearNextStartedActivities() // the surah list's permission request
+        val a = Robolectric.buildActivity(AboutActivity::class.java, started).setup().get()
         fun click(id: Int) = a.findViewById<View>(id).performClick()
         fun next() = shadowOf(a).nextStartedActivity?.let { "${it.action} ${it.data}" }
         click(R.id.txt_registerformoreapps)

@@ -42,11 +42,7 @@ public class NativeAd {
     public String getAdvertiser() { return advertiser; }
 
     public static class Image {
-        private final Drawable drawable;
-
-        public Image(Drawable drawable) {
-            this.drawable = drawable;
-        }
+        private Drawable drawable;
 
         public Drawable getDrawable() {
             return drawable;
