@@ -277,7 +277,7 @@ public class BookMarks_List extends BaseActivity {
         // Each entry is "book:chapter:hadith:name"; keep the name and build a readable label
         for (int i = 0; i < bookmarkLabels.length; i++) {
 
-            currentParts = bookmarkLabels[i].split(":");
+            currentParts = bookmarkLabels[i].split(":", -1);
 
             idList.add(String.valueOf(currentParts[3]));
 

@@ -12,6 +12,7 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -76,6 +77,23 @@ class BookmarksTest {
         settle()
         assertEquals(listOf("1:2:5:second"), AppState.bookmarks)
         assertEquals(1, list.adapter.count)
+    }
+
+    @Test
+    fun bookmarkWithEmptyDescriptionIsListed() {
+        val s = open<Obbetro_Surah_List>()
+        AppState.surahIndex = 3; AppState.ayatIndex = 1
+        val r = open<displaydata>()
+        r.findViewById<android.view.View>(R.id.bookmarkbutton).performClick()
+        r.bookmarkDialog.findViewById<Button>(R.id.ButtonOk).performClick()
+        assertEquals(listOf("1:4:2:"), AppState.bookmarks)
+        s.onItemClick(menu(2))
+        val intent = shadowOf(s).nextStartedActivity
+        assertEquals(BookMarks_List::class.java.name, intent.component?.className)
+        val b = Robolectric.buildActivity(BookMarks_List::class.java, intent).setup().get()
+        val list = b.findViewById<ListView>(R.id.bookmarks_list)
+        assertEquals("Quran Commentary, Chapter 4, Hadith 2", text(row(list, 0), R.id.bookmarkdetail))
+        assertEquals("", text(row(list, 0), R.id.bookmarkname))
     }
 
     @Test
