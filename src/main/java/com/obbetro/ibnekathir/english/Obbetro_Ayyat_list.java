@@ -136,6 +136,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
                             topicCount++;
                         }
                     }
+                    buffreader.close();
                     book = AppState.currentBook;
                 }
             }catch(IOException e){

@@ -101,7 +101,7 @@ public class Obbetro_Settings extends BaseActivity {
                         getAssets(), "Fonts/ARIAL.TTF"));
 
                 b.setText("Text");
-                b.setTextSize(currentFontSize + 10);
+                b.setTextSize(currentFontSize);
                 b.setTextColor(Color.BLACK);
                 b.setGravity(Gravity.CENTER);
 
@@ -610,10 +610,10 @@ public class Obbetro_Settings extends BaseActivity {
                 selectedItem = position;
 
 
-                // Only dialog 1 is removed, forcing the font list to be rebuilt with its current
-                // selection. The other ids stay cached by showDialog after their first creation.
+                // Dialogs 0 to 4 are removed, forcing each to be rebuilt with the stored value
+                // as its current selection.
                 for (int i = 0; i < 5; i++) {
-                    removeDialog(1);
+                    removeDialog(i);
                 }
                 showDialog(position);
             }

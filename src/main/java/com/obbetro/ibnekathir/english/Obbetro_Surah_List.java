@@ -572,6 +572,7 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
                 }
             });
             alertDialog.show();
+            return;
         }
         DownloadTask  downloadTask = new DownloadTask(this, dowanloadingfoldername + "", "Downloading Chapter Text: " + AppState.fileNames[chapterId]);
         downloadTask.execute(arr);

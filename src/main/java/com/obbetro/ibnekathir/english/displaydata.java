@@ -196,7 +196,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                 if (textSelectionMode) {
                     textSelectionMode = false;
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                     intent.putExtra(
                             android.content.Intent.EXTRA_SUBJECT,
@@ -656,132 +656,46 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
 
     @SuppressLint("RtlHardcoded")
     public final void paginateText(String text) {
-        pages.clear();
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int pageWidth = metrics.widthPixels;
-        int pageHeight = metrics.heightPixels - 55;
-        int pageMargin = margin;
-        pageCount = 0;
-        // Carriage returns are removed before measuring, so only "\n" counts as a line break
-        // below.
-        text = text.replace("\r", "");
-        TextView testTextView = new TextView(this);
-        testTextView.setFocusable(true);
-        testTextView.setMaxHeight(pageHeight);
-        testTextView.setMaxWidth(pageWidth);
-        testTextView.setPadding(pageMargin, pageMargin, pageMargin, pageMargin);
-        testTextView.setTextSize(fontSize);
-        if (!AppState.isArabic) {
-            testTextView.setGravity(Gravity.LEFT);
-            testTextView.setTypeface(latinTypeface);
-        } else {
-            testTextView.setGravity(Gravity.RIGHT);
-            testTextView.setTypeface(arabicTypeface);
-        }
-
-        testTextView.setTypeface(null);
-        int textViewMaxWidth = pageWidth - (2 * pageMargin);
-        int textViewHeight = pageHeight - (2 * pageMargin) - 0;
-        int lineHeight = testTextView.getLineHeight();
-        // One line is held back from what fits. For example, heightPixels 855 gives pageHeight
-        // 800; with margin 10 that leaves 780; at lineHeight 40 that is 780 / 40 - 1 = 18 lines
-        // per page.
-        int linesPerPage = textViewHeight / lineHeight - 1;
-        Paint textPaint;
-        while (!text.equals("")) {
-            pageCount++;
-            TextView textView = new TextView(this);
-            textView.setMaxHeight(textViewHeight);
-            textView.setMaxWidth(textViewMaxWidth);
-            textView.setPadding(pageMargin, pageMargin, pageMargin, pageMargin);
-            textView.setTextSize(fontSize);
+        synchronized (pages) {
+            pages.clear();
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int pageWidth = metrics.widthPixels;
+            int pageHeight = metrics.heightPixels - 55;
+            int pageMargin = margin;
+            pageCount = 0;
+            // Carriage returns are removed before measuring, so only "\n" counts as a line break
+            // below.
+            text = text.replace("\r", "");
+            TextView testTextView = new TextView(this);
+            testTextView.setFocusable(true);
+            testTextView.setMaxHeight(pageHeight);
+            testTextView.setMaxWidth(pageWidth);
+            testTextView.setPadding(pageMargin, pageMargin, pageMargin, pageMargin);
+            testTextView.setTextSize(fontSize);
             if (!AppState.isArabic) {
-                textView.setGravity(Gravity.LEFT);
-                textView.setTypeface(latinTypeface);
+                testTextView.setGravity(Gravity.LEFT);
+                testTextView.setTypeface(latinTypeface);
             } else {
-                textView.setGravity(Gravity.RIGHT);
-                textView.setTypeface(arabicTypeface);
+                testTextView.setGravity(Gravity.RIGHT);
+                testTextView.setTypeface(arabicTypeface);
             }
 
-            textView.setTypeface(null);
-            textPaint = textView.getPaint();
-            textView.setLines(linesPerPage);
-            Rect bounds = new Rect();
-            int currentLine, currentIndex, indexOfSpace;
-            currentLine = currentIndex = 0;
-            // Each page takes at most linesPerPage measured lines. The remaining text carries over
-            // to the next page until none is left. Empty text yields zero pages and pageCount 0.
-            while (currentLine < linesPerPage && currentIndex < text.length()) {
-                // breakText gives how many characters fit in textViewMaxWidth. The line is then
-                // cut after the first newline if there is one, or else after the last space. A run
-                // with neither is cut wherever the width ran out.
-                int count = textPaint.breakText(text.substring(currentIndex), true, textViewMaxWidth, null);
-                String lineText = "";
-                lineText = text.substring(currentIndex, currentIndex + count);
-                textPaint.getTextBounds(lineText, 0, lineText.length(), bounds);
-                if ((indexOfSpace = lineText.indexOf("\n")) != -1)
-                    count = indexOfSpace + 1;
-                else {
-                    indexOfSpace = lineText.lastIndexOf(" ");
-                    if (indexOfSpace != -1) {
-                        if (indexOfSpace < count) {
-                            count = indexOfSpace + 1;
-                        }
-                    }
-                }
-                currentIndex += count;
-                currentLine++;
-            }
-            // Only the page slice is shaped, and it is shaped after measuring. The text that was
-            // measured is the unshaped text.
-            String pageText = TextShaper.shape(text.substring(0, currentIndex));
-            text = text.substring(currentIndex);
-            pages.add(pageText);
-        }
-    }
-
-    @SuppressLint({"RtlHardcoded", "SetTextI18n"})
-    public final void layoutPages() {
-        int currentIndex;
-        TextView textView;
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int pageWidth = metrics.widthPixels;
-        int pageHeight = metrics.heightPixels;
-        // All earlier pages are removed, so repaginating after a pinch replaces them rather than
-        // adding to them.
-        pageFlipper.removeAllViews();
-
-        for (currentIndex = 0; currentIndex < pages.size(); currentIndex++) {
-            textView = new TextView(this);
-            textView.setMaxHeight(pageHeight);
-            textView.setMaxWidth(pageWidth);
-            textView.setPadding(margin, margin, margin, margin);
-            textView.setTextSize(fontSize);
-            if (!AppState.isArabic) {
-                textView.setGravity(Gravity.LEFT);
-                textView.setTypeface(latinTypeface);
-            } else {
-                textView.setGravity(Gravity.RIGHT);
-                textView.setTypeface(arabicTypeface);
-            }
-
-            textView.setTypeface(null);
-            try {
-                textView.setTextColor(fontColor);
-            } catch (Exception ex) {
-                textView.setTextColor(-16371129);
-            }
-            try {
-                textView.setBackgroundColor(backgroundColor);
-            } catch (Exception ex) {
-                textView.setBackgroundColor(-792369);
-                Log.i("setBGcolorEXP", "true");
-            }
-
-            try {
-                textView.setText(pages.get(currentIndex), TextView.BufferType.SPANNABLE);
+            int textViewMaxWidth = pageWidth - (2 * pageMargin);
+            int textViewHeight = pageHeight - (2 * pageMargin) - 0;
+            int lineHeight = testTextView.getLineHeight();
+            // One line is held back from what fits. For example, heightPixels 855 gives pageHeight
+            // 800; with margin 10 that leaves 780; at lineHeight 40 that is 780 / 40 - 1 = 18 lines
+            // per page.
+            int linesPerPage = textViewHeight / lineHeight - 1;
+            Paint textPaint;
+            while (!text.equals("")) {
+                pageCount++;
+                TextView textView = new TextView(this);
+                textView.setMaxHeight(textViewHeight);
+                textView.setMaxWidth(textViewMaxWidth);
+                textView.setPadding(pageMargin, pageMargin, pageMargin, pageMargin);
+                textView.setTextSize(fontSize);
                 if (!AppState.isArabic) {
                     textView.setGravity(Gravity.LEFT);
                     textView.setTypeface(latinTypeface);
@@ -790,15 +704,103 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                     textView.setTypeface(arabicTypeface);
                 }
 
-            } catch (Exception ex) {
-                ex.printStackTrace();
+                textPaint = textView.getPaint();
+                textView.setLines(linesPerPage);
+                Rect bounds = new Rect();
+                int currentLine, currentIndex, indexOfSpace;
+                currentLine = currentIndex = 0;
+                // Each page takes at most linesPerPage measured lines. The remaining text carries over
+                // to the next page until none is left. Empty text yields zero pages and pageCount 0.
+                while (currentLine < linesPerPage && currentIndex < text.length()) {
+                    // breakText gives how many characters fit in textViewMaxWidth. The line is then
+                    // cut after the first newline if there is one, or else after the last space. A run
+                    // with neither is cut wherever the width ran out.
+                    int count = textPaint.breakText(text.substring(currentIndex), true, textViewMaxWidth, null);
+                    String lineText = "";
+                    lineText = text.substring(currentIndex, currentIndex + count);
+                    textPaint.getTextBounds(lineText, 0, lineText.length(), bounds);
+                    if ((indexOfSpace = lineText.indexOf("\n")) != -1)
+                        count = indexOfSpace + 1;
+                    else {
+                        indexOfSpace = lineText.lastIndexOf(" ");
+                        if (indexOfSpace != -1) {
+                            if (indexOfSpace < count) {
+                                count = indexOfSpace + 1;
+                            }
+                        }
+                    }
+                    currentIndex += count;
+                    currentLine++;
+                }
+                // Only the page slice is shaped, and it is shaped after measuring. The text that was
+                // measured is the unshaped text.
+                String pageText = TextShaper.shape(text.substring(0, currentIndex));
+                text = text.substring(currentIndex);
+                pages.add(pageText);
             }
-            pageFlipper.addView(textView);
-            // pageCount is recomputed from the flipper after each page is added, so the indicator
-            // shows the final total once the loop ends.
-            pageCount = this.pageFlipper.getChildCount();
-            pageIndicator.setVisibility(View.VISIBLE);
-            pageIndicator.setText((currentPageIndex + 1) + "/" + pageCount);
+        }
+    }
+
+    @SuppressLint({"RtlHardcoded", "SetTextI18n"})
+    public final void layoutPages() {
+        synchronized (pages) {
+            int currentIndex;
+            TextView textView;
+            DisplayMetrics metrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int pageWidth = metrics.widthPixels;
+            int pageHeight = metrics.heightPixels;
+            // All earlier pages are removed, so repaginating after a pinch replaces them rather than
+            // adding to them.
+            pageFlipper.removeAllViews();
+
+            for (currentIndex = 0; currentIndex < pages.size(); currentIndex++) {
+                textView = new TextView(this);
+                textView.setMaxHeight(pageHeight);
+                textView.setMaxWidth(pageWidth);
+                textView.setPadding(margin, margin, margin, margin);
+                textView.setTextSize(fontSize);
+                if (!AppState.isArabic) {
+                    textView.setGravity(Gravity.LEFT);
+                    textView.setTypeface(latinTypeface);
+                } else {
+                    textView.setGravity(Gravity.RIGHT);
+                    textView.setTypeface(arabicTypeface);
+                }
+
+                textView.setTypeface(null);
+                try {
+                    textView.setTextColor(fontColor);
+                } catch (Exception ex) {
+                    textView.setTextColor(-16371129);
+                }
+                try {
+                    textView.setBackgroundColor(backgroundColor);
+                } catch (Exception ex) {
+                    textView.setBackgroundColor(-792369);
+                    Log.i("setBGcolorEXP", "true");
+                }
+
+                try {
+                    textView.setText(pages.get(currentIndex), TextView.BufferType.SPANNABLE);
+                    if (!AppState.isArabic) {
+                        textView.setGravity(Gravity.LEFT);
+                        textView.setTypeface(latinTypeface);
+                    } else {
+                        textView.setGravity(Gravity.RIGHT);
+                        textView.setTypeface(arabicTypeface);
+                    }
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                pageFlipper.addView(textView);
+                // pageCount is recomputed from the flipper after each page is added, so the indicator
+                // shows the final total once the loop ends.
+                pageCount = this.pageFlipper.getChildCount();
+                pageIndicator.setVisibility(View.VISIBLE);
+                pageIndicator.setText((currentPageIndex + 1) + "/" + pageCount);
+            }
         }
     }
 
@@ -1223,66 +1225,71 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int startPageIndex = currentPageIndex;
-                try {
-                    if (!AppState.useExternalStorage) {
-                        // Bundled text is chosen by the 1-based surah number. External storage
-                        // uses the per-surah fileNames entry instead.
-                        final String assetPath = "data/Obbetro_IbneKathir_English/" + (AppState.surahIndex + 1)
-                                + ".bok";
-                        InputStreamReader pageStream = new InputStreamReader(
-                                getAssets().open(assetPath));
-                        pageReader = new BufferedReader(pageStream);
-                    } else {
-                        File path = Environment.getExternalStorageDirectory();
-                        File file = new File(path + "/Obbetro/"
-                                + AppState.folderNames[1] + "/" + AppState.fileNames[AppState.surahIndex]
-                                + ".bok");
-                        FileReader filereader = new FileReader(file);
-                        pageReader = new BufferedReader(filereader);
-                        Log.d("Read data", "" + file.getAbsolutePath());
-                    }
-
-                    if (pageReader != null) {
-                        // Starts as a single space, which the trim below removes. If the requested
-                        // section never appears, currentText stays "" from onResume and pagination
-                        // produces no pages.
-                        String ayatText = " ";
-                        String currentLine;
-                        int ayatCounter = 0;
-                        // Sections are counted by lines that contain "#####". Text is kept only
-                        // while the counter equals ayatIndex + 1, and the loop ends on the first
-                        // line of the following section. The & does not short-circuit, so readLine
-                        // runs on every test, including the one that ends the loop.
-                        while ((currentLine = pageReader.readLine()) != null
-                                & ayatCounter <= AppState.ayatIndex + 1) {
-                            if (currentLine.contains("#####"))
-                                ayatCounter++;
-                            if (ayatCounter == AppState.ayatIndex + 1) {
-                                currentLine = currentLine.replace("#####", "");
-                                // "$$$$$" becomes a paragraph break. Apart from that, file lines
-                                // are joined with no separator, so "abc" followed by "def" reads
-                                // as "abcdef".
-                                currentLine = currentLine.replace("$$$$$", "\n\n");
-                                // Blank lines are skipped
-                                if (!currentLine.trim().equalsIgnoreCase(""))
-                                    ayatText = ayatText + currentLine;
-                                AppState.currentText = ayatText;
-                            }
+                // pages is static: one worker at a time reads and paginates, so a quick second
+                // resume or another instance's worker waits instead of filling it at once.
+                synchronized (pages) {
+                    int startPageIndex = currentPageIndex;
+                    try {
+                        if (!AppState.useExternalStorage) {
+                            // Bundled text is chosen by the 1-based surah number. External storage
+                            // uses the per-surah fileNames entry instead.
+                            final String assetPath = "data/Obbetro_IbneKathir_English/" + (AppState.surahIndex + 1)
+                                    + ".bok";
+                            InputStreamReader pageStream = new InputStreamReader(
+                                    getAssets().open(assetPath));
+                            pageReader = new BufferedReader(pageStream);
+                        } else {
+                            File path = Environment.getExternalStorageDirectory();
+                            File file = new File(path + "/Obbetro/"
+                                    + AppState.folderNames[1] + "/" + AppState.fileNames[AppState.surahIndex]
+                                    + ".bok");
+                            FileReader filereader = new FileReader(file);
+                            pageReader = new BufferedReader(filereader);
+                            Log.d("Read data", "" + file.getAbsolutePath());
                         }
-                        AppState.currentText = AppState.currentText.trim();
+
+                        if (pageReader != null) {
+                            // Starts as a single space, which the trim below removes. If the requested
+                            // section never appears, currentText stays "" from onResume and pagination
+                            // produces no pages.
+                            String ayatText = " ";
+                            String currentLine;
+                            int ayatCounter = 0;
+                            // Sections are counted by lines that contain "#####". Text is kept only
+                            // while the counter equals ayatIndex + 1, and the loop ends on the first
+                            // line of the following section. The & does not short-circuit, so readLine
+                            // runs on every test, including the one that ends the loop.
+                            while ((currentLine = pageReader.readLine()) != null
+                                    & ayatCounter <= AppState.ayatIndex + 1) {
+                                if (currentLine.contains("#####"))
+                                    ayatCounter++;
+                                if (ayatCounter == AppState.ayatIndex + 1) {
+                                    currentLine = currentLine.replace("#####", "");
+                                    // "$$$$$" becomes a paragraph break. Apart from that, file lines
+                                    // are joined with no separator, so "abc" followed by "def" reads
+                                    // as "abcdef".
+                                    currentLine = currentLine.replace("$$$$$", "\n\n");
+                                    // Blank lines are skipped
+                                    if (!currentLine.trim().equalsIgnoreCase(""))
+                                        ayatText = ayatText + currentLine;
+                                    AppState.currentText = ayatText;
+                                }
+                            }
+                            AppState.currentText = AppState.currentText.trim();
+                            pageReader.close();
+                        }
+                    } catch (FileNotFoundException ex) {
+                        ex.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
-                } catch (FileNotFoundException ex) {
-                    ex.printStackTrace();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    // Pagination runs here on the worker thread and fills the static pages list. The
+                    // views are built only after message 1 reaches pageHandler.
+                    paginateText(AppState.currentText);
+                    Message msg = new Message();
+                    msg.what = 1;
+                    pageHandler.sendMessage(msg);
                 }
-                // Pagination runs here on the worker thread and fills the static pages list. The
-                // views are built only after message 1 reaches pageHandler.
-                paginateText(AppState.currentText);
-                Message msg = new Message();
-                msg.what = 1;
-                pageHandler.sendMessage(msg);
             }
         }).start();
         if (!AppState.screenTimeoutEnabled)

@@ -96,6 +96,11 @@ class ReadingTest {
         val section = RuntimeEnvironment.getApplication().assets.open("data/Obbetro_IbneKathir_English/1.bok").bufferedReader()
             .readLines().filter { !it.contains("#####") }.joinToString("") { it.replace("$$$$$", "\n\n") }.trim()
         assertEquals(section, displaydata.pages.joinToString("")) // every word of the section, on some page
+        val c = Robolectric.buildActivity(displaydata::class.java).setup()
+        repeat(8) { c.pause().resume() } // each resume starts another reader thread
+        repeat(5) { settle() }
+        assertEquals(section, displaydata.pages.joinToString(""))
+        assertEquals(n, flipper(c.get()).childCount)
         assertEquals(displaydata.pages[0], page(r))
         val indicator = r.findViewById<TextView>(R.id.textCurrPage)
         assertEquals("1/$n", indicator.text.toString())
@@ -112,9 +117,17 @@ class ReadingTest {
         assertEquals(View.INVISIBLE, header.visibility)
         assertFalse(r.actionMenu.isShowing)
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("MY_SHARED_PREF", 0).edit().putInt("fontSize", 40).commit()
+        val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("MY_SHARED_PREF", 0)
+        prefs.edit().putInt("fontSize", 40).commit()
         displaydata.pages.clear()
         assertTrue(flipper(reader(0, 0)).childCount > n)
+        fun pagesIn(font: String): Int {
+            prefs.edit().putString("fontFace", font).commit()
+            displaydata.pages.clear()
+            return flipper(reader(0, 0)).childCount
+        }
+        val (condensed, bold) = pagesIn("AMAZE") to pagesIn("VERDANA")
+        assertTrue("$condensed -> $bold", bold > condensed) // pages are measured in the font they show
     }
 
     @Test

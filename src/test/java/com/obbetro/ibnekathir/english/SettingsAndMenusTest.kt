@@ -2,6 +2,7 @@ package com.obbetro.ibnekathir.english
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -92,6 +93,9 @@ class SettingsAndMenusTest {
         }
         open(4); pick(3)
         assertEquals(10, prefs.getInt("Margin", 0)); assertEquals("[10]", list.value(4).text.toString())
+        open(1); s.fontStyleDialog.getButton(BUTTON_NEGATIVE).performClick()
+        open(4); ok(s.lineMarginDialog) // Ok with the margin dialog's own selection
+        assertEquals(10, prefs.getInt("Margin", 0))
         list.row(5).findViewById<CheckBox>(R.id.checkBox1).performClick()
         assertFalse(prefs.getBoolean("EnableScrTimeOut", true)); assertFalse(AppState.screenTimeoutEnabled)
 
@@ -172,6 +176,7 @@ class SettingsAndMenusTest {
         val chooser = shadowOf(a).nextStartedActivity
         val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_CHOOSER to Intent.ACTION_SEND, chooser.action to send.action)
+        assertEquals("text/plain", send.type)
         assertEquals(a.shareText, send.getStringExtra(Intent.EXTRA_TEXT))
         assertFalse(a.textSelectionMode)
     }
