@@ -4,12 +4,8 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.util.Log
 
-import app.base.BaseActivity
-
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
-
-import java.util.Calendar
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -42,10 +38,7 @@ class SplashAdCoroutine(
             AdHolder.interstitialAd?.show(this@SplashAdDisplay.activity)
             AdHolder.interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
-                    val i: Int = BaseActivity.NONE
                     onFinished()
-                    Calendar.getInstance().timeInMillis
-                    Calendar.getInstance().timeInMillis
                     // Dismiss can throw IllegalArgumentException once the dialog's window is gone.
                     try {
                         val loadingDialog: AlertDialog? = LoadingDialogHolder.dialog

@@ -81,5 +81,4 @@ public class AppState {
     public static boolean numberedSections;
     public static boolean initialized;
     public static boolean skipReload;
-    public static String lastTopic = "";
 }

@@ -101,8 +101,4 @@ open class BaseActivity : AppCompatActivity() {
         }
         return false
     }
-
-    companion object {
-        const val NONE = 0
-    }
 }

@@ -66,7 +66,6 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             }
-            int AdsImpCount = clickCount % 3;
             clickCount++;
         }
     };

@@ -33,7 +33,6 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ads.AdCallback;
-import app.ads.AdConfig;
 import app.ads.AdDismisser;
 import app.ads.AdLayoutListener;
 import app.ads.NativeAdLoader;
@@ -117,9 +116,6 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
     public TextView loadingAdText;
 
     public final void showNativeAd(final int maxHeight) {
-
-        AdConfig.AdSlot currentAd = AdConfig.defaultSlot;
-
         if (isNetworkAvailable(this)) {
             nativeContainer.setVisibility(View.VISIBLE);
 
@@ -190,7 +186,6 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
                 permissionLauncher.launch(new String[]{Manifest.permission.POST_NOTIFICATIONS}, null);
         }
 
-        AdConfig.AdSlot currentAd = AdConfig.defaultSlot;
         if (isNetworkAvailable(this)) {
             nativeContainer.setVisibility(View.VISIBLE);
 
@@ -448,7 +443,6 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         logAnalyticsEvent("tasfeer_surah_list_activity_onResume");
 
         AppState.skipReload = false;
-        String topic = AppState.lastTopic;
 
         dialogNo = 0;
         if (AppState.screenTimeoutEnabled == false)
