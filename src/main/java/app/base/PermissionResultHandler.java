@@ -64,7 +64,7 @@ public final class PermissionResultHandler implements ActivityResultCallback<Map
                 activity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
             } else if (!toastShown) {
                 toastShown = true;
-                Toast.makeText(activity, activity.getString(R.string.permission_granted), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.permission_granted), Toast.LENGTH_SHORT).show();
             }
         }
     }

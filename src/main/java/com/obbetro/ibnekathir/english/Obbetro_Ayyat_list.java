@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -305,8 +306,7 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
             txt.setText(items[position].replace("\n", ""));
             txt.setTextColor(Color.parseColor("#7B3E14"));
             listNum.setTextColor(Color.parseColor("#7B3E14"));
-            // 0x03 is the value of Gravity.LEFT.
-            txt.setGravity(0x03);
+            txt.setGravity(Gravity.LEFT);
             typeface = Typeface.createFromAsset(getAssets(), "Fonts/ARIAL.TTF");
             txt.setTypeface(typeface);
             if (((ScreenWidth >= 750) && (ScreenHeight >= 1200))
