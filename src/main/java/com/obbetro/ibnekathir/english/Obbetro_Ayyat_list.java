@@ -532,10 +532,10 @@ public class Obbetro_Ayyat_list extends BaseActivity implements MenuItem.OnMenuI
         }
         ReviewManager manager = ReviewManagerFactory.create(context);
 
-        ReviewFlowListener p2 = new ReviewFlowListener(manager, this);
+        ReviewFlowListener reviewFlowListener = new ReviewFlowListener(manager, this);
 
         // The listener runs on the UI thread once the review flow request completes.
-        manager.requestReviewFlow().addOnCompleteListener(p2);
+        manager.requestReviewFlow().addOnCompleteListener(reviewFlowListener);
     }
 
 }

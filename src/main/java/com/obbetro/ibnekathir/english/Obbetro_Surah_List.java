@@ -382,10 +382,10 @@ public class Obbetro_Surah_List extends BaseActivity implements DownloadListener
         try {
             super.onPostCreate(savedInstanceState);
             String topic = getApplicationContext().getPackageName();
-            TopicFetcher deferred = new TopicFetcher(this, topic);
+            TopicFetcher topicFetcher = new TopicFetcher(this, topic);
 
             // Runs the topic fetcher to completion on the current thread
-            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, deferred);
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, topicFetcher);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

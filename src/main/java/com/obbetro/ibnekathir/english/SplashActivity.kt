@@ -37,11 +37,11 @@ class SplashActivity : BaseActivity() {
         const val MODE_NONE = 0
 
         @JvmStatic
-        fun showInterstitialAd(SplashActivity: SplashActivity) {
-            val nextActivity = NavigateToSurahListAction(SplashActivity)
+        fun showInterstitialAd(activity: SplashActivity) {
+            val nextActivity = NavigateToSurahListAction(activity)
             // Method to show the GoogleMobileAds.
             //* Check the internet connectivity
-            val connectivityManager = SplashActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+            val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // Only Wi-Fi, cellular or Ethernet transports count as connected. Any other network
             // leaves this false and skips the ad.
             var isConnected = false
@@ -65,10 +65,10 @@ class SplashActivity : BaseActivity() {
                 //Internet Connectivity check ends
 
                 //Inflate Loading Interstitial ad loading dialog
-                val loadingViews = LayoutInflater.from(SplashActivity).inflate(R.layout.dialog_loading, null)
+                val loadingViews = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null)
                 // The dialog cannot be closed by back or an outside touch, so only code can
                 // dismiss it.
-                LoadingDialogHolder.dialog = AlertDialog.Builder(SplashActivity).create().apply {
+                LoadingDialogHolder.dialog = AlertDialog.Builder(activity).create().apply {
                     setView(loadingViews)
                     setCancelable(false)
                     setCanceledOnTouchOutside(false)
@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity() {
                 //check if ad is loaded or not.
                 if (AdHolder.interstitialAd != null) {
                     // Show the loaded ad from a coroutine
-                    CoroutineScope(Dispatchers.IO).launch { SplashAdCoroutine(SplashActivity, nextActivity).showSplashInterstitial() }
+                    CoroutineScope(Dispatchers.IO).launch { SplashAdCoroutine(activity, nextActivity).showSplashInterstitial() }
                 } else {
                     // With no ad loaded, navigation runs first and the dialog is dismissed
                     // afterwards. The return inside the try exits showInterstitialAd, so the log

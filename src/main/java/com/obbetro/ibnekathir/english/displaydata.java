@@ -1015,9 +1015,9 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                         // Bookmarks are stored as "book:surah:ayat:description", all 1-based. The
                         // description may itself contain colons, because readers use only the
                         // first three fields.
-                        String bibn = bookNumber + ":" + surahNumber + ":"
+                        String bookmark = bookNumber + ":" + surahNumber + ":"
                                 + ayatNumber + ":" + bookmarkDescription.getText();
-                        AppState.bookmarks.add(bibn);
+                        AppState.bookmarks.add(bookmark);
                         bookdialog.cancel();
                     }
                 });
@@ -1356,7 +1356,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
         public void onClick(View arg0) {
             actionMenu.dismiss();
             headerLayout.setVisibility(View.INVISIBLE);
-            int bokkNumber = bookNumber;
+            int bookNumber = displaydata.bookNumber;
             int surahNumber = displaydata.surahNumber;
             int ayatNumber = displaydata.ayatNumber;
 
@@ -1370,7 +1370,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                         // Every stored entry must start with three integer fields, or parseInt
                         // throws. Only the first three fields are compared.
                         String[] bookmarkData = bookmark.split(":");
-                        if (Integer.parseInt(bookmarkData[0]) == bokkNumber
+                        if (Integer.parseInt(bookmarkData[0]) == bookNumber
                                 && Integer.parseInt(bookmarkData[1]) == surahNumber
                                 && Integer.parseInt(bookmarkData[2]) == ayatNumber) {
                             bookmarkExists = true;
@@ -1385,7 +1385,7 @@ public class displaydata extends BaseActivity implements MenuItem.OnMenuItemClic
                     for (int i = 0; i < AppState.bookmarks.size(); i++) {
                         String bookmark = AppState.bookmarks.get(i);
                         String[] bookmarkData = bookmark.split(":");
-                        if (Integer.parseInt(bookmarkData[0]) == bokkNumber
+                        if (Integer.parseInt(bookmarkData[0]) == bookNumber
                                 && Integer.parseInt(bookmarkData[1]) == surahNumber
                                 && Integer.parseInt(bookmarkData[2]) == ayatNumber) {
                             bookmarkExists = true;
