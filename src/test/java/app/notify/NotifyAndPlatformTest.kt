@@ -38,7 +38,7 @@ import java.util.Base64
 import java.util.Collections
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
-/** Jobs 11 (notification permission), 14 (push notification), 15 (topic) and 16 (in-app review). */
+/** The notification permission, push notifications, the topic subscription and the in-app review. */
 @RunWith(RobolectricTestRunner::class)
 class NotifyAndPlatformTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -19,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Job 6: bookmarks made in the reader, saved and loaded by the surah list, listed, opened and deleted. */
+/** Bookmarks made in the reader, saved and loaded by the surah list, listed, opened and deleted. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BookmarksTest {

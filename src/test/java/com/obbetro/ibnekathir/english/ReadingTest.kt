@@ -37,7 +37,7 @@ internal fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString
 internal fun menu(id: Int) = ActionMenuItem().also { it.id = id }
 internal fun nextClass(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
-/** Jobs 2-5: surah list, section list, reader and its Previous / Next / Goto menu. */
+/** The surah list, section list, reader and its Previous / Next / Goto menu. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ReadingTest {

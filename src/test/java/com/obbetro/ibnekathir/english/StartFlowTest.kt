@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
-/** Jobs 1 (start: splash, consent, splash interstitial) and 13 (native ad in the surah list header). */
+/** The start (splash, consent, splash interstitial) and the native ad in the surah list header. */
 @RunWith(RobolectricTestRunner::class)
 class StartFlowTest {
     private fun start(online: Boolean): Activity {
