@@ -62,10 +62,7 @@ class NativeAdLoader(val context: Context) {
 
             val adLoader = builder.build()
 
-            val requestBuilder = AdRequest.Builder()
-            val firstAdRequest = requestBuilder.build()
-
-            adLoader.loadAd(firstAdRequest)
+            adLoader.loadAd(AdRequest.Builder().build())
         } else {
             Log.i("SingleAdsStatus", "not null")
             val ad = pendingAd
@@ -162,7 +159,7 @@ class NativeAdLoader(val context: Context) {
             }
 
             if (adView.iconView != null) {
-                if ((nativeAd.icon == null)) {
+                if (nativeAd.icon == null) {
                     if (adView.iconView != null) {
                         adView.iconView?.visibility = View.GONE
                     }

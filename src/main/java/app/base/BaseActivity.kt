@@ -39,7 +39,7 @@ open class BaseActivity : AppCompatActivity() {
      */
     fun logAnalyticsEvent(event: String) {
         val eventValue = event.lowercase(Locale.getDefault()).replace(' ', '_')
-        val newEvent = eventValue.trim().toString()
+        val newEvent = eventValue.trim()
         val bundle = Bundle()
         bundle.putString(newEvent, newEvent)
         myFirebaseAnalytics.logEvent(newEvent, bundle)

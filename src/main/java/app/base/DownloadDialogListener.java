@@ -31,7 +31,7 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
             String localFiles;
 
             // Create file name and check if it exists
-            StringBuffer fileNameBuffer = new StringBuffer("").append(AppState.fileNames[AppState.surahIndex]);
+            StringBuffer fileNameBuffer = new StringBuffer(AppState.fileNames[AppState.surahIndex]);
             fileNameBuffer.append(".bok");
             final String fileName = fileNameBuffer.toString();
 
@@ -63,7 +63,7 @@ public class DownloadDialogListener implements DialogInterface.OnClickListener {
             }
 
             // Download files
-            new DownloadTask(surahList, dirPath + "", "Downloading Chapter Text: " + AppState.fileNames[AppState.surahIndex])
+            new DownloadTask(surahList, dirPath, "Downloading Chapter Text: " + AppState.fileNames[AppState.surahIndex])
                     .execute(urls);
 
         } else if (surahList.spareIndex == 1) {  // Handle the second item: Download all files
